@@ -104,7 +104,7 @@ public class AIntentService extends IntentService {
 			try {
 				// b sends the sync marker stored from the last successful reply. c sends the value
 				// from set_data5, which BReceiver fills with the last blocked number.
-				URL url=new URL("https://blacklist.example/antiextorsion_sonora/refresh?a=21&b="+get_data3+"&c="+sharedPreferences1.get_data5());
+				URL url=new URL(System.getProperty("blacklist.url","https://blacklist.example/antiextorsion_sonora/refresh")+"?a=21&b="+get_data3+"&c="+sharedPreferences1.get_data5());
 				httpURLConnection=(HttpURLConnection)url.openConnection();
 				cod=httpURLConnection.getResponseCode();
 				switch(cod){
