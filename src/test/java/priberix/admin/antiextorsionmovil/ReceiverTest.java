@@ -28,7 +28,7 @@ public class ReceiverTest{
 		new SQLiteOpenHelper1(app,"a",null,1).getWritableDatabase().execSQL("INSERT INTO a (a) VALUES ('6621234567')");
 	}
 
-	private void phoneState(String state){
+	static void phoneState(Application app,String state){
 		Intent intent=new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intent.putExtra(TelephonyManager.EXTRA_STATE,state);
 		app.sendBroadcast(intent);
@@ -37,7 +37,7 @@ public class ReceiverTest{
 
 	private void ring(String number){
 		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING,number);
-		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+		phoneState(app,TelephonyManager.EXTRA_STATE_RINGING);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class ReceiverTest{
 
 	@Test
 	public void anEndedCallStartsASilentSync(){
-		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+		phoneState(app,TelephonyManager.EXTRA_STATE_IDLE);
 		Intent service=shadowOf(app).getNextStartedService();
 		assertEquals(AIntentService.class.getName(),service.getComponent().getClassName());
 		assertEquals(Constants.ACTION_B,service.getAction());

@@ -34,10 +34,7 @@ public class Start{
 
 	private void phoneState(int callState,String state,String number){
 		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(callState,number);
-		Intent intent=new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		intent.putExtra(TelephonyManager.EXTRA_STATE,state);
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		ReceiverTest.phoneState(app,state);
 	}
 
 	@Test
