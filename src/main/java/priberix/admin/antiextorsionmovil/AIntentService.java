@@ -198,10 +198,11 @@ public class AIntentService extends IntentService {
 			go();
 		}
 		/**
-		 * Returns null when the body is not a JSON object.
+		 * Returns an empty object when the body is not a JSON object, so reading it fails as a JSON
+		 * error.
 		 */
 		private JSONObject jsn0(String g){
-			JSONObject r=null;
+			JSONObject r=new JSONObject();
 			try{
 				r=new JSONObject(g);
 			}

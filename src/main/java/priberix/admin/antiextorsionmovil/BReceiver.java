@@ -29,12 +29,11 @@ public class BReceiver extends BroadcastReceiver{
 	private Context context1;
 	@Override
 	public void onReceive(Context context,Intent intent){
-		// Only the first broadcast registers a listener. The flag is reset only when this receiver
-		// object is finalized.
+		// Only the first ringing broadcast registers a listener. The flag is reset only when this
+		// receiver object is finalized.
 		if(BReceiver_uti1.IS_RUNNING){
 			return;
 		}
-		BReceiver_uti1.IS_RUNNING=true;
 		if(intent==null||intent.getAction()==null){
 			return;
 		}
@@ -48,6 +47,7 @@ public class BReceiver extends BroadcastReceiver{
 			if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
 				TelephonyManager telephonyManager;
 				telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+				BReceiver_uti1.IS_RUNNING=true;
 				telephonyManager.listen(new PhoneStateListener(){
 						
 						public void onCallStateChanged(int state,String incomingNumber){

@@ -42,6 +42,8 @@ public class ReceiverTest{
 
 	@Test
 	public void aBlacklistedCallIsCapturedAndReported(){
+		// An idle broadcast before the first ring must not keep BReceiver from watching it.
+		phoneState(app,TelephonyManager.EXTRA_STATE_IDLE);
 		ring("6621234567");
 		Notification notice=shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Llamada de Extorsión Capturada ✓",notice.extras.getString(Notification.EXTRA_TITLE));

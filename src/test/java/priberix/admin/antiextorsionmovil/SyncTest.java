@@ -119,6 +119,7 @@ public class SyncTest{
 		sharedPreferences1.set_data3(4);
 		assertEquals(0,sync(500,""));
 		assertEquals(0,sync(200,"{\"b\":9}"));
+		assertEquals(0,sync(200,"Not Found"));
 		assertEquals(4,sharedPreferences1.get_data3());
 		server.stop(0);
 		assertEquals(0,sync(200,""));
