@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
 	Uti1 uti1;
 	AlertDialog.Builder alertDialog1;
 	/**
-	 * True while a sync started from here is pending. It stops every resume from starting another
-	 * sync, and the result broadcast sets it back to false.
+	 * True while a sync started from here is pending. The result broadcast sets it back to false,
+	 * and so does a pause, since the result is then missed.
 	 */
 	Boolean act=false;
 	SharedPreferences1 sharedPreferences1=new SharedPreferences1(this);
@@ -32,12 +32,13 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPause(){
 		// Unregistering on pause means results arriving while the screen is hidden are not shown,
-		// but act stays true.
+		// so act is cleared and the next resume starts another sync.
 		super.onPause();
 		if(broadcastReceiverX!=null){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverX);
 			broadcastReceiverX=null;
 		}
+		act=false;
 	}
 	private class BroadcastReceiverX extends BroadcastReceiver{
 		@Override

@@ -14,7 +14,9 @@ public class SQLiteOpenHelper1 extends SQLiteOpenHelper{
 		int i;
 		SQLiteDatabase sQLiteDatabase;
 		sQLiteDatabase=getReadableDatabase();
-		i=sQLiteDatabase.rawQuery("SELECT a FROM a WHERE a=? LIMIT(1)",new String[]{String.valueOf(x)}).getCount();
+		Cursor cursor=sQLiteDatabase.rawQuery("SELECT a FROM a WHERE a=? LIMIT(1)",new String[]{String.valueOf(x)});
+		i=cursor.getCount();
+		cursor.close();
 		sQLiteDatabase.close();
 		if(i==1){
 			return(true);
