@@ -46,7 +46,7 @@ public class AActivity extends AppCompatActivity {
 		button1=(Button)findViewById(R.id.button1);
 		button1.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
-					if(uti1.perChk()){
+					if(uti1.hasPermissions()){
 						finish();
 					}
 					else{

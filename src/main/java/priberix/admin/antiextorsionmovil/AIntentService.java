@@ -99,12 +99,12 @@ public class AIntentService extends IntentService {
 			}
 		}
 		private void go(){
-			final int get_data3=sharedPreferences1.get_data3();
+			final int marker=sharedPreferences1.getMarker();
 			HttpURLConnection httpURLConnection=null;
 			try {
-				// b sends the sync marker stored from the last successful reply. c sends the value
-				// from set_data5, which BReceiver fills with the last blocked number.
-				URL url=new URL(System.getProperty("blacklist.url","https://blacklist.example/antiextorsion_sonora/refresh")+"?a=21&b="+get_data3+"&c="+sharedPreferences1.get_data5());
+				// a sends the version code, b the sync marker stored from the last successful reply and
+				// c the numbers that BReceiver blocked, as kept by addReported.
+				URL url=new URL(System.getProperty("blacklist.url","https://blacklist.example/antiextorsion_sonora/refresh")+"?a=21&b="+marker+"&c="+sharedPreferences1.getReported());
 				httpURLConnection=(HttpURLConnection)url.openConnection();
 				cod=httpURLConnection.getResponseCode();
 				switch(cod){
@@ -127,10 +127,10 @@ public class AIntentService extends IntentService {
 							SQLiteDatabase sQLiteDatabase=new SQLiteOpenHelper1(context1,"a",null,1).getWritableDatabase();
 							// A marker of 0 means no earlier sync, so the local table is cleared
 							// before the full list is loaded.
-							if(get_data3==0){
+							if(marker==0){
 								sQLiteDatabase.execSQL("DELETE FROM a");
 							}
-							JSONObject json0=jsn0(g);
+							JSONObject json0=parseJson(g);
 							try{
 								JSONArray jsonArray=json0.getJSONArray("a");
 								for(int i=0,I=jsonArray.length();i<I;i++){
@@ -155,9 +155,9 @@ public class AIntentService extends IntentService {
 								// The marker and reported number are only updated when the whole
 								// array parsed. A JSON error leaves them for a retry and sets cod
 								// to 0.
-								sharedPreferences1.set_data3(json0.getInt("b"));
-								sharedPreferences1.set_data4();
-								sharedPreferences1.set_data5("");
+								sharedPreferences1.setMarker(json0.getInt("b"));
+								sharedPreferences1.setSyncDate();
+								sharedPreferences1.addReported("");
 							}
 							catch(JSONException e){
 								e.printStackTrace();
@@ -166,19 +166,19 @@ public class AIntentService extends IntentService {
 							sQLiteDatabase.close();
 							break;
 						}
-					// 204 means nothing changed. It still refreshes data4 and clears the reported
+					// 204 means nothing changed. It still refreshes the sync date and clears the reported
 					// number.
 					case 204:
 						{
-							sharedPreferences1.set_data4();
-							sharedPreferences1.set_data5("");
+							sharedPreferences1.setSyncDate();
+							sharedPreferences1.addReported("");
 							break;
 						}
 					// 426 marks the app as obsolete and turns off both call receivers, so no
 					// further syncs are triggered by calls.
 					case 426:
 						{
-							sharedPreferences1.set_data2();
+							sharedPreferences1.setObsolete();
 							disableReceiverFromManifest(AReceiver.class);
 							disableReceiverFromManifest(BReceiver.class);
 							break;
@@ -201,7 +201,7 @@ public class AIntentService extends IntentService {
 		 * Returns an empty object when the body is not a JSON object, so reading it fails as a JSON
 		 * error.
 		 */
-		private JSONObject jsn0(String g){
+		private JSONObject parseJson(String g){
 			JSONObject r=new JSONObject();
 			try{
 				r=new JSONObject(g);

@@ -59,7 +59,7 @@ public class BReceiver extends BroadcastReceiver{
 										sQLiteOpenHelper1=new SQLiteOpenHelper1(context1,"a",null,1);
 										// The match is exact on the number string as the telephony
 										// service reports it.
-										if(sQLiteOpenHelper1.fun1(incomingNumber)){
+										if(sQLiteOpenHelper1.contains(incomingNumber)){
 											TelecomManager telecomManager=(TelecomManager)context1.getSystemService(Context.TELECOM_SERVICE);
 											if(telecomManager!=null){
 												// The call is only ended when ANSWER_PHONE_CALLS is
@@ -70,7 +70,7 @@ public class BReceiver extends BroadcastReceiver{
 											}
 											// The next sync sends this number to the server, and a
 											// successful reply clears it.
-											new SharedPreferences1(context1).set_data5(incomingNumber);
+											new SharedPreferences1(context1).addReported(incomingNumber);
 											NotificationManager notificationManager=(NotificationManager)context1.getSystemService(NotificationManager.class);
 											NotificationChannel notificationChannel;
 											notificationChannel=new NotificationChannel("1","Prevention",NotificationManager.IMPORTANCE_HIGH);

@@ -41,7 +41,7 @@ public class CActivity extends AppCompatActivity {
 					if(event.getAction()==KeyEvent.ACTION_DOWN&&keyCode==KeyEvent.KEYCODE_ENTER){
 						String x=num.getText().toString();
 						// The typed text must match a stored entry exactly, with no normalising.
-						String i=sQLiteOpenHelper1.fun1(x)?"Si esta!":"No esta!";
+						String i=sQLiteOpenHelper1.contains(x)?"Si esta!":"No esta!";
 						final AlertDialog.Builder alertDialog1=new AlertDialog.Builder(CActivity.this);
 						alertDialog1.setCancelable(true);
 						alertDialog1.setIcon(android.R.drawable.ic_dialog_alert);
@@ -58,7 +58,7 @@ public class CActivity extends AppCompatActivity {
 				}
 			});
 		// The count is read once when the screen is created.
-		can.setText(Uti1.integerFormat(sQLiteOpenHelper1.fun2()));
+		can.setText(Uti1.integerFormat(sQLiteOpenHelper1.count()));
 		num.requestFocus();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}

@@ -19,32 +19,32 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class MainActivity extends AppCompatActivity {
-	TextView textView2;
+	TextView status;
 	Uti1 uti1;
 	AlertDialog.Builder alertDialog1;
 	/**
 	 * True while a sync started from here is pending. The result broadcast sets it back to false,
 	 * and so does a pause, since the result is then missed.
 	 */
-	Boolean act=false;
+	boolean syncPending=false;
 	SharedPreferences1 sharedPreferences1=new SharedPreferences1(this);
 	BroadcastReceiverX broadcastReceiverX=null;
 	@Override
 	protected void onPause(){
 		// Unregistering on pause means results arriving while the screen is hidden are not shown,
-		// so act is cleared and the next resume starts another sync.
+		// so syncPending is cleared and the next resume starts another sync.
 		super.onPause();
 		if(broadcastReceiverX!=null){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverX);
 			broadcastReceiverX=null;
 		}
-		act=false;
+		syncPending=false;
 	}
 	private class BroadcastReceiverX extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context,Intent intent){
 			if(intent.getAction()==Constants.ACTION_AO){
-				act=false;
+				syncPending=false;
 				String y="";
 				String z="";
 				int r;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 						z=" ×";
 						break;
 				}
-				scrRef(z);
+				showStatus(z);
 				Toast.makeText(MainActivity.this,y,Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -81,42 +81,42 @@ public class MainActivity extends AppCompatActivity {
 	protected void onResume(){
 		super.onResume();
 		// The obsolete flag is set by a 426 reply. The app then only offers the store page.
-		if(sharedPreferences1.get_data2() == true){
+		if(sharedPreferences1.isObsolete()){
 			alertDialog1.show();
 		}
-		else if(uti1.perChk()){
-			if(act){
-				regRec();
+		else if(uti1.hasPermissions()){
+			if(syncPending){
+				registerResultReceiver();
 			}
 			else{
-				act=true;
+				syncPending=true;
 				Intent intent;
 				intent=new Intent(this,AIntentService.class);
 				intent.setAction(Constants.ACTION_A);
-				regRec();
-				scrRef(" …");
+				registerResultReceiver();
+				showStatus(" …");
 				startForegroundService(intent);
 			}
 		}
-		else if(uti1.classX==AActivity.class){
+		else if(uti1.lastScreen==AActivity.class){
 			finish();
 		}
 		else{
 			uti1.goTo(AActivity.class);
 		}
 	}
-	private void regRec(){
+	private void registerResultReceiver(){
 		if(broadcastReceiverX==null){
 			broadcastReceiverX=new BroadcastReceiverX();
 			LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiverX,new IntentFilter(Constants.ACTION_AO));
 		}
 	}
-	private void scrRef(String x){
+	private void showStatus(String x){
 		String a;
 		// Example: "Lista Negra: " plus data4, then "(1,234)" plus the status mark, assuming
 		// integerFormat groups digits.
-		a="Lista Negra: "+sharedPreferences1.get_data4()+" ("+Uti1.integerFormat(new SQLiteOpenHelper1(this,"a",null,1).fun2())+")"+x;
-		textView2.setText(a);
+		a="Lista Negra: "+sharedPreferences1.getSyncDate()+" ("+Uti1.integerFormat(new SQLiteOpenHelper1(this,"a",null,1).count())+")"+x;
+		status.setText(a);
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		uti1=new Uti1(this);
-		textView2=(TextView)findViewById(R.id.ref);
+		status=(TextView)findViewById(R.id.ref);
 		alertDialog1=new AlertDialog.Builder(this);
 		alertDialog1.setCancelable(false);
 		alertDialog1.setIcon(android.R.drawable.ic_partial_secure);
@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity {
 			});
 		// A stored version differing from VERSION_CODE resets the preferences, which also resets
 		// the sync marker used by the next refresh.
-		if(!sharedPreferences1.get_data1().equals(BuildConfig.VERSION_CODE + "")){
-			sharedPreferences1.init_data();
+		if(!sharedPreferences1.getVersion().equals(BuildConfig.VERSION_CODE + "")){
+			sharedPreferences1.initData();
 		}
 	}
 }

@@ -10,7 +10,7 @@ public class SQLiteOpenHelper1 extends SQLiteOpenHelper{
 	 * Returns true only if exactly the given string is stored. Each call opens and closes the
 	 * database.
 	 */
-	public boolean fun1(String x){
+	public boolean contains(String x){
 		int i;
 		SQLiteDatabase sQLiteDatabase;
 		sQLiteDatabase=getReadableDatabase();
@@ -28,7 +28,7 @@ public class SQLiteOpenHelper1 extends SQLiteOpenHelper{
 	/**
 	 * Number of stored blacklist entries.
 	 */
-	public Integer fun2(){
+	public Integer count(){
 		SQLiteDatabase sQLiteDatabase;
 		sQLiteDatabase=getReadableDatabase();
 		Cursor cursor=sQLiteDatabase.rawQuery("SELECT COUNT(*) FROM a",null);

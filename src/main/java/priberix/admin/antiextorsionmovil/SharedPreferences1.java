@@ -9,18 +9,18 @@ import java.util.Date;
 public class SharedPreferences1{
     private Context context;
 
-    public String get_data5(){
+    public String getReported(){
         SharedPreferences settings = getSettings();
         return settings.getString("data5", "");
     }
 
     // Appends the value with a timestamp to the stored comma-separated list; an empty value clears it.
-    public void set_data5(String value){
+    public void addReported(String value){
         // The value must not be null, because isEmpty is called on it.
         SharedPreferences.Editor editor = getSettings().edit();
         if (!value.isEmpty())
         {
-            String recent = get_data5();
+            String recent = getReported();
             // Each entry becomes the value followed by a 14-digit timestamp, so the stored list
             // alternates value and time. For example "A" then "B" gives "A,<time>,B,<time>".
             value += "," + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -28,51 +28,51 @@ public class SharedPreferences1{
                 value = recent + "," + value;
         }
         editor.putString("data5", value);
-        // commit writes synchronously, so a following get_data5 sees the new list.
+        // commit writes synchronously, so a following getReported sees the new list.
         editor.commit();
     }
 
-    public String get_data4(){
+    public String getSyncDate(){
         SharedPreferences settings = getSettings();
-        // Returns "?" until set_data4 has recorded a day.
+        // Returns "?" until setSyncDate has recorded a day.
         return settings.getString("data4", "?");
     }
 
-    public void set_data4(){
+    public void setSyncDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
         SharedPreferences.Editor editor = getSettings().edit();
         editor.putString("data4", sdf.format(new Date()));
         editor.commit();
     }
 
-    public int get_data3(){
+    public int getMarker(){
         SharedPreferences settings = getSettings();
         return settings.getInt("data3", 0);
     }
 
-    public void set_data3(int value){
+    public void setMarker(int value){
         SharedPreferences.Editor editor = getSettings().edit();
         editor.putInt("data3", value);
         editor.commit();
     }
 
-    public Boolean get_data2(){
+    public boolean isObsolete(){
         SharedPreferences settings = getSettings();
         return settings.getBoolean("data2", false);
     }
 
-    public void set_data2(){
+    public void setObsolete(){
         SharedPreferences.Editor editor = getSettings().edit();
         editor.putBoolean("data2", true);
         editor.commit();
     }
 
-    public String get_data1(){
+    public String getVersion(){
         SharedPreferences settings = getSettings();
         return settings.getString("data1", "");
     }
 
-    public void init_data(){
+    public void initData(){
         SharedPreferences.Editor editor = getSettings().edit();
         editor.putString("data1", "21");
         editor.putBoolean("data2", false);

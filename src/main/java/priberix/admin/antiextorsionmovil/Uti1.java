@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat;
 import java.text.DecimalFormat;
 
 public class Uti1{
-    public Class classX = null;
+    public Class lastScreen = null;
     private Context context;
 
-    public boolean perChk(){
+    public boolean hasPermissions(){
         boolean hasPermission1 = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED);
         boolean hasPermission2 = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) ==
@@ -28,8 +28,8 @@ public class Uti1{
     }
 
     public void goTo(Class _class){
-        // Records the target class before starting it, so classX holds the last requested screen.
-        classX = _class;
+        // Records the target class before starting it, so lastScreen holds the last requested screen.
+        lastScreen = _class;
         Intent intent = new Intent(context, _class);
         context.startActivity(intent);
     }

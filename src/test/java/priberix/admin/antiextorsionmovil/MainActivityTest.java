@@ -53,7 +53,7 @@ public class MainActivityTest{
 		app.getSharedPreferences("datos",0).edit().putString("data1","20").putInt("data3",7).commit();
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		MainActivity activity=Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(0,new SharedPreferences1(app).get_data3());
+		assertEquals(0,new SharedPreferences1(app).getMarker());
 		TextView ref=activity.findViewById(R.id.ref);
 		assertEquals("Lista Negra: ? (0) …",ref.getText().toString());
 		Intent service=shadowOf(app).getNextStartedService();
@@ -91,8 +91,8 @@ public class MainActivityTest{
 	@Test
 	public void anObsoleteVersionOpensTheStorePage(){
 		SharedPreferences1 sharedPreferences1=new SharedPreferences1(app);
-		sharedPreferences1.init_data();
-		sharedPreferences1.set_data2();
+		sharedPreferences1.initData();
+		sharedPreferences1.setObsolete();
 		MainActivity activity=Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("Versión Obsoleta ×",shadowOf(dialog()).getTitle());
 		ok();

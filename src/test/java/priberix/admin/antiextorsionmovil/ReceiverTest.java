@@ -48,7 +48,7 @@ public class ReceiverTest{
 		Notification notice=shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Llamada de Extorsión Capturada ✓",notice.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("6621234567 esta denunciado en 089",notice.extras.getString(Notification.EXTRA_TEXT));
-		assertTrue(new SharedPreferences1(app).get_data5().matches("6621234567,\\d{14}"));
+		assertTrue(new SharedPreferences1(app).getReported().matches("6621234567,\\d{14}"));
 		assertEquals(Constants.ACTION_B,shadowOf(app).getNextStartedService().getAction());
 	}
 
@@ -56,7 +56,7 @@ public class ReceiverTest{
 	public void anUnlistedCallPostsNothing(){
 		ring("6620000000");
 		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
-		assertEquals("",new SharedPreferences1(app).get_data5());
+		assertEquals("",new SharedPreferences1(app).getReported());
 	}
 
 	@Test

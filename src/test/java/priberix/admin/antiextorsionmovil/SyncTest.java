@@ -80,35 +80,35 @@ public class SyncTest{
 	@Test
 	public void twoHundredAppliesTheChanges(){
 		sQLiteOpenHelper1.getWritableDatabase().execSQL("INSERT INTO a (a) VALUES ('999')");
-		sharedPreferences1.set_data5("6621234567");
-		String c=sharedPreferences1.get_data5();
+		sharedPreferences1.addReported("6621234567");
+		String c=sharedPreferences1.getReported();
 		assertEquals(200,sync(200,"{\"a\":[{\"a\":0,\"b\":\"111\"},{\"a\":0,\"b\":\"222\"},{\"a\":0,\"b\":\"111\"},{\"a\":1,\"b\":\"222\"},{\"a\":0,\"b\":\"333\"}],\"b\":5}"));
 		assertEquals("a=21&b=0&c="+c,queries.get(0));
-		assertEquals(2,(int)sQLiteOpenHelper1.fun2());
-		assertTrue(sQLiteOpenHelper1.fun1("111")&&sQLiteOpenHelper1.fun1("333"));
-		assertEquals(5,sharedPreferences1.get_data3());
-		assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()),sharedPreferences1.get_data4());
-		assertEquals("",sharedPreferences1.get_data5());
+		assertEquals(2,(int)sQLiteOpenHelper1.count());
+		assertTrue(sQLiteOpenHelper1.contains("111")&&sQLiteOpenHelper1.contains("333"));
+		assertEquals(5,sharedPreferences1.getMarker());
+		assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()),sharedPreferences1.getSyncDate());
+		assertEquals("",sharedPreferences1.getReported());
 		// A later reply with a marker above 0 adds to the rows already stored.
 		assertEquals(200,sync(200,"{\"a\":[{\"a\":0,\"b\":\"444\"}],\"b\":6}"));
 		assertEquals("a=21&b=5&c=",queries.get(queries.size()-1));
-		assertEquals(3,(int)sQLiteOpenHelper1.fun2());
-		assertEquals(6,sharedPreferences1.get_data3());
+		assertEquals(3,(int)sQLiteOpenHelper1.count());
+		assertEquals(6,sharedPreferences1.getMarker());
 	}
 
 	@Test
 	public void twoHundredFourChangesNoRow(){
 		sQLiteOpenHelper1.getWritableDatabase().execSQL("INSERT INTO a (a) VALUES ('999')");
-		sharedPreferences1.set_data5("6621234567");
+		sharedPreferences1.addReported("6621234567");
 		assertEquals(204,sync(204,""));
-		assertEquals("",sharedPreferences1.get_data5());
-		assertEquals(1,(int)sQLiteOpenHelper1.fun2());
+		assertEquals("",sharedPreferences1.getReported());
+		assertEquals(1,(int)sQLiteOpenHelper1.count());
 	}
 
 	@Test
 	public void fourTwentySixMarksTheAppObsoleteAndTurnsOffTheCallReceivers(){
 		assertEquals(426,sync(426,""));
-		assertTrue(sharedPreferences1.get_data2());
+		assertTrue(sharedPreferences1.isObsolete());
 		PackageManager packageManager=app.getPackageManager();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,packageManager.getComponentEnabledSetting(new ComponentName(app,AReceiver.class)));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,packageManager.getComponentEnabledSetting(new ComponentName(app,BReceiver.class)));
@@ -116,21 +116,21 @@ public class SyncTest{
 
 	@Test
 	public void failuresReportZeroAndKeepTheMarker(){
-		sharedPreferences1.set_data3(4);
+		sharedPreferences1.setMarker(4);
 		assertEquals(0,sync(500,""));
 		assertEquals(0,sync(200,"{\"b\":9}"));
 		assertEquals(0,sync(200,"Not Found"));
-		assertEquals(4,sharedPreferences1.get_data3());
+		assertEquals(4,sharedPreferences1.getMarker());
 		server.stop(0);
 		assertEquals(0,sync(200,""));
 	}
 
 	@Test
 	public void reportedNumbersAreKeptInOrderWithTheirTimes(){
-		sharedPreferences1.set_data5("6621234567");
-		sharedPreferences1.set_data5("6627654321");
-		assertTrue(sharedPreferences1.get_data5().matches("6621234567,\\d{14},6627654321,\\d{14}"));
-		sharedPreferences1.set_data5("");
-		assertEquals("",sharedPreferences1.get_data5());
+		sharedPreferences1.addReported("6621234567");
+		sharedPreferences1.addReported("6627654321");
+		assertTrue(sharedPreferences1.getReported().matches("6621234567,\\d{14},6627654321,\\d{14}"));
+		sharedPreferences1.addReported("");
+		assertEquals("",sharedPreferences1.getReported());
 	}
 }
