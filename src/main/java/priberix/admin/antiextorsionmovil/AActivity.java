@@ -43,7 +43,7 @@ public class AActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_a);
 		uti1=new Uti1(this);
-		button1=(Button)findViewById(R.id.button1);
+		button1=findViewById(R.id.button1);
 		button1.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					if(uti1.hasPermissions()){

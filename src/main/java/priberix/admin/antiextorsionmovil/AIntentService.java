@@ -53,7 +53,7 @@ public class AIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent){
 		if(intent!=null){
 			wakeLock.acquire();
-			NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager=getSystemService(NotificationManager.class);
 			NotificationChannel notificationChannel;
 			notificationChannel=new NotificationChannel("2","Refresh",NotificationManager.IMPORTANCE_LOW);
 			notificationChannel.setDescription("Black List Refresh");
@@ -79,7 +79,7 @@ public class AIntentService extends IntentService {
 					}
 				case Constants.ACTION_B:
 					{
-						Refresh refresh=new Refresh(this);
+						new Refresh(this);
 						break;
 					}
 			}
@@ -104,7 +104,7 @@ public class AIntentService extends IntentService {
 			try {
 				// a sends the version code, b the sync marker stored from the last successful reply and
 				// c the numbers that BReceiver blocked, as kept by addReported.
-				URL url=new URL(System.getProperty("blacklist.url","https://blacklist.example/antiextorsion_sonora/refresh")+"?a=21&b="+marker+"&c="+sharedPreferences1.getReported());
+				URL url=new URL(System.getProperty("blacklist.url","https://blacklist.example/antiextorsion_sonora/refresh")+"?a="+BuildConfig.VERSION_CODE+"&b="+marker+"&c="+sharedPreferences1.getReported());
 				httpURLConnection=(HttpURLConnection)url.openConnection();
 				cod=httpURLConnection.getResponseCode();
 				switch(cod){

@@ -71,12 +71,12 @@ public class BReceiver extends BroadcastReceiver{
 											// The next sync sends this number to the server, and a
 											// successful reply clears it.
 											new SharedPreferences1(context1).addReported(incomingNumber);
-											NotificationManager notificationManager=(NotificationManager)context1.getSystemService(NotificationManager.class);
+											NotificationManager notificationManager=context1.getSystemService(NotificationManager.class);
 											NotificationChannel notificationChannel;
 											notificationChannel=new NotificationChannel("1","Prevention",NotificationManager.IMPORTANCE_HIGH);
 											notificationChannel.setDescription("Se atrapo una llamada de extorsión");
 											notificationManager.createNotificationChannel(notificationChannel);
-											Notification.Builder builder=(new Notification.Builder(context1,"1")).setSmallIcon(R.drawable.ic_stat_c5i).setLargeIcon(BitmapFactory.decodeResource(context1.getResources(),R.drawable.logo_ladron)).setContentTitle("Llamada de Extorsión Capturada ✓").setContentText(incomingNumber+" esta denunciado en 089").setShowWhen(true).setVisibility(Notification.VISIBILITY_PUBLIC);
+											Notification.Builder builder=new Notification.Builder(context1,"1").setSmallIcon(R.drawable.ic_stat_c5i).setLargeIcon(BitmapFactory.decodeResource(context1.getResources(),R.drawable.logo_ladron)).setContentTitle("Llamada de Extorsión Capturada ✓").setContentText(incomingNumber+" esta denunciado en 089").setShowWhen(true).setVisibility(Notification.VISIBILITY_PUBLIC);
 											// A random id from 0 to 999 keeps most notices from
 											// replacing earlier ones.
 											notificationManager.notify((int)(Math.random()*100*10),builder.build());

@@ -24,8 +24,8 @@ public class CActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_c);
-		num=(EditText)findViewById(R.id.num);
-		can=(TextView)findViewById(R.id.can);
+		num=findViewById(R.id.num);
+		can=findViewById(R.id.can);
 		sQLiteOpenHelper1=new SQLiteOpenHelper1(this,"a",null,1);
 		can.setOnClickListener(new View.OnClickListener(){
 				

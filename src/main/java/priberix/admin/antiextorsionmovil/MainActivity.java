@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		uti1=new Uti1(this);
-		status=(TextView)findViewById(R.id.ref);
+		status=findViewById(R.id.ref);
 		alertDialog1=new AlertDialog.Builder(this);
 		alertDialog1.setCancelable(false);
 		alertDialog1.setIcon(android.R.drawable.ic_partial_secure);
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
 			});
 		alertDialog1.setTitle("Versión Obsoleta ×");
 		alertDialog1.setMessage("Por favor Actualice su App");
-		FloatingActionButton fab1=(FloatingActionButton)findViewById(R.id.fab1);
-		FloatingActionButton fab2=(FloatingActionButton)findViewById(R.id.fab2);
+		FloatingActionButton fab1=findViewById(R.id.fab1);
+		FloatingActionButton fab2=findViewById(R.id.fab2);
 		fab1.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View view){
 					uti1.goTo(BActivity.class);

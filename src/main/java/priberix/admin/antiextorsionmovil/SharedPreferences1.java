@@ -74,17 +74,17 @@ public class SharedPreferences1{
 
     public void initData(){
         SharedPreferences.Editor editor = getSettings().edit();
-        editor.putString("data1", "21");
+        editor.putString("data1", String.valueOf(BuildConfig.VERSION_CODE));
         editor.putBoolean("data2", false);
         // Resets only data1, data2 and data3. The data4 and data5 entries keep their stored
         // values.
-        editor.putInt("data3", 0);;
+        editor.putInt("data3", 0);
         editor.commit();
     }
 
     private SharedPreferences getSettings() {
         // Every key in this class lives in the single private file "datos".
-        return context.getSharedPreferences("datos", context.MODE_PRIVATE);
+        return context.getSharedPreferences("datos", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences1(Context _context){
