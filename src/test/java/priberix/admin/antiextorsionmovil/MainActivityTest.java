@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 4, 7 and 8: the screens, opened from the manifest and resources in src/main. */
+/** The screens, opened from the manifest and resources in src/main. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest{
 	static final String[] PERMISSIONS={Manifest.permission.READ_PHONE_STATE,Manifest.permission.CALL_PHONE,Manifest.permission.ANSWER_PHONE_CALLS,Manifest.permission.READ_CALL_LOG};

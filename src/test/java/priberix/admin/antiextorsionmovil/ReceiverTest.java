@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 6: PHONE_STATE broadcasts sent to the app reach the manifest's call receivers. */
+/** PHONE_STATE broadcasts sent to the app reach the manifest's call receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest{
 	Application app=RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: AIntentService against a small HTTP server on this machine that blacklist.url points at. */
+/** AIntentService against a small HTTP server on this machine that blacklist.url points at. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest{
 	Application app=RuntimeEnvironment.getApplication();
